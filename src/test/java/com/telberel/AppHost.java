@@ -3,6 +3,7 @@ package com.telberel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -79,10 +80,13 @@ public class AppHost {
 		return Robolectric.buildActivity(cls, intent).setup();
 	}
 
-	/** Taps a footer button of a tab screen and starts the activity behind the tab it selects. */
+	/**
+	 * Taps a footer button of a tab screen and starts the activity behind the tab it selects. Under
+	 * Robolectric the tabs live on the TabHost that getTabHost() hands out.
+	 */
 	public static <T extends Activity> T tab(Activity main, int radioId, Class<T> expected) {
 		((RadioButton) main.findViewById(radioId)).performClick();
-		TabHost tabHost = (TabHost) main.findViewById(android.R.id.tabhost);
+		TabHost tabHost = ((TabActivity) main).getTabHost();
 		Intent intent = shadowOf(shadowOf(tabHost).getCurrentTabSpec()).getContentAsIntent();
 		if (!intent.getComponent().getClassName().equals(expected.getName())) {
 			throw new AssertionError("tab holds " + intent.getComponent().getClassName());
