@@ -94,12 +94,19 @@ public class AppHost {
 		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
 
+	/** Taps a dialog's button; the dialog runs the click through the main looper. */
+	public static void press(android.app.AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		idle();
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Every text that a view tree shows, in order. */
+	/** Every text that a view tree shows, in order, once the main looper has run what it holds. */
 	public static String texts(View view) {
+		idle();
 		StringBuilder sb = new StringBuilder();
 		collect(view, sb);
 		return sb.toString();
@@ -109,7 +116,7 @@ public class AppHost {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (view instanceof TextView) {
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			sb.append(((TextView) view).getText()).append('|');
 		}
 		if (view instanceof ViewGroup) {

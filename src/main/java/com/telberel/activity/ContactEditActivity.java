@@ -128,9 +128,9 @@ public class ContactEditActivity extends Activity implements View.OnClickListene
 				}
 				dataBaseAdapter.open();
 				if (!isCreate) {
-					// With the name unchanged, any row holding the entered number is removed
-					// first, so the insert below replaces it rather than adding a second row.
-					if (name.equals(contactName)) {
+					// With the number unchanged, any row holding it is removed first, so the
+					// insert below replaces it rather than adding a second row.
+					if (number.equals(phoneNumber)) {
 						dataBaseAdapter.delete("PRIVATE_CONTACT",
 								" number = '" + sqlNumber + "' ");
 					} else {
@@ -145,7 +145,7 @@ public class ContactEditActivity extends Activity implements View.OnClickListene
 							break;
 						} else {
 							dataBaseAdapter.delete("PRIVATE_CONTACT",
-									" number = '" + contactName.replace("'", "''") + "' ");
+									" number = '" + phoneNumber.replace("'", "''") + "' ");
 						}
 					}
 					// Values go in as name, number, then the spinner position as the operate type
