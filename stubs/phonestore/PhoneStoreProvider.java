@@ -13,12 +13,12 @@ import android.text.TextUtils;
 import java.util.List;
 
 /**
- * Stand-in for Android's own SMS, conversation, call-log and contacts providers, which the
+ * Stand-in for Android's own SMS, conversation, call-log, contacts and media providers, which the
  * Robolectric host lacks: one in-memory SQLite store behind the authorities sms, mms-sms,
- * call_log and com.android.contacts. The start and the tests register it.
+ * call_log, com.android.contacts and media. The start and the tests register it.
  */
 public class PhoneStoreProvider extends ContentProvider {
-	public static final String[] AUTHORITIES = { "sms", "mms-sms", "call_log", "com.android.contacts" };
+	public static final String[] AUTHORITIES = { "sms", "mms-sms", "call_log", "com.android.contacts", "media" };
 	private static final Uri CALLS_URI = Uri.parse("content://call_log/calls");
 
 	/** Each thread of the SMS store, as content://mms-sms/conversations shows it. */
@@ -42,6 +42,7 @@ public class PhoneStoreProvider extends ContentProvider {
 				d.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT,"
 						+ " number TEXT, date INTEGER, type INTEGER, duration INTEGER)");
 				d.execSQL("CREATE TABLE phones (_id INTEGER PRIMARY KEY AUTOINCREMENT, data1 TEXT, display_name TEXT)");
+				d.execSQL("CREATE TABLE media (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, datetaken INTEGER)");
 			}
 
 			@Override
@@ -51,7 +52,7 @@ public class PhoneStoreProvider extends ContentProvider {
 		return true;
 	}
 
-	/** The table an URI writes to: sms, calls or phones. */
+	/** The table an URI writes to: sms, calls, phones or media (photos and videos alike). */
 	private static String table(Uri uri) {
 		String authority = uri.getAuthority();
 		if ("sms".equals(authority)) {
@@ -60,6 +61,8 @@ public class PhoneStoreProvider extends ContentProvider {
 			return "calls";
 		} else if ("com.android.contacts".equals(authority)) {
 			return "phones";
+		} else if ("media".equals(authority)) {
+			return "media";
 		}
 		throw new IllegalArgumentException("Unknown URI " + uri);
 	}
