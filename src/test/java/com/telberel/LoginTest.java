@@ -22,8 +22,12 @@ import com.telberel.activity.ContactActivity;
 import com.telberel.activity.MainActivity;
 import com.telberel.activity.MessageActivity;
 import com.telberel.activity.SecretFileActivity;
+import com.telberel.activity.WrongAccountActivity;
+import com.telberel.activity.WrongCallLogActivity;
 import com.telberel.activity.WrongContactActivity;
 import com.telberel.activity.WrongMainActivity;
+import com.telberel.activity.WrongMessageActivity;
+import com.telberel.activity.WrongSecretFileActivity;
 import com.telberel.db.DataBaseAdapter;
 import com.telberel.util.SharedPref;
 
@@ -103,6 +107,14 @@ public class LoginTest {
 		TabHost tabHost = ((TabActivity) decoy).getTabHost();
 		for (String tag : new String[] { "tab_message", "tab_phone", "tab_contact", "tab_file", "tab_account" }) {
 			assertNotNull(tag, shadowOf(tabHost).getSpecByTag(tag));
+		}
+		int[] radios = { R.id.radio_message, R.id.radio_phone, R.id.radio_file, R.id.radio_setting };
+		Class<?>[] decoys = { WrongMessageActivity.class, WrongCallLogActivity.class, WrongSecretFileActivity.class,
+				WrongAccountActivity.class };
+		int[] hints = { R.id.tvNoMessageHint, R.id.tvNoCalllogHint, R.id.image_grid, R.id.tvNoAccountHint };
+		for (int i = 0; i < radios.length; i++) {
+			Activity tab = AppHost.tab(decoy, radios[i], decoys[i].asSubclass(Activity.class));
+			assertEquals(View.VISIBLE, tab.findViewById(hints[i]).getVisibility());
 		}
 		WrongContactActivity contacts = AppHost.tab(decoy, R.id.radio_contact, WrongContactActivity.class);
 		assertEquals(View.VISIBLE, contacts.findViewById(R.id.tvNoContactHint).getVisibility());
