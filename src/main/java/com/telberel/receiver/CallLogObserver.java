@@ -1,7 +1,6 @@
 package com.telberel.receiver;
 
 import android.content.Context;
-import android.database.ContentObserver;
 import android.database.Cursor;
 import android.os.Handler;
 import android.provider.CallLog;
@@ -10,59 +9,31 @@ import com.telberel.R;
 import com.telberel.db.DataBaseAdapter;
 import com.telberel.util.SharedPref;
 
-import java.util.Map;
-
 /**
  * Watches the phone's call log. Each call with a private contact's number that arrives while it
- * watches is moved into CALL_LOG and deleted from the phone, and a notification tells of it.
+ * watches is moved into CALL_LOG (the contact's name, the number, the type and the date in ms) and
+ * deleted from the phone.
  */
-public class CallLogObserver extends ContentObserver {
-	private static final int NOTIFY_CALL = 2;
-
-	private Context mContext;
-	/** Newest date seen in the phone's call log; only calls after it are taken. */
-	private long lastDate;
+public class CallLogObserver extends PhoneStoreObserver {
 
 	public CallLogObserver(Handler handler, Context context) {
-		super(handler);
-		mContext = context;
-		lastDate = SMSObserver.newestDate(context, CallLog.Calls.CONTENT_URI);
+		super(handler, context, CallLog.Calls.CONTENT_URI, "number");
 	}
 
 	@Override
-	public void onChange(boolean selfChange) {
-		Map<String, String> contacts = SMSObserver.privateContacts(mContext);
-		DataBaseAdapter dataBaseAdapter = new DataBaseAdapter(mContext);
-		dataBaseAdapter.open();
-		boolean moved = false;
-		Cursor cur = mContext.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null,
-				null, "date ASC");
-		if (cur == null) {
-			return;
-		}
-		try {
-			while (cur.moveToNext()) {
-				long date = cur.getLong(cur.getColumnIndex("date"));
-				if (date <= lastDate) {
-					continue;
-				}
-				lastDate = date;
-				String number = SMSObserver.privateNumber(cur.getString(cur.getColumnIndex("number")));
-				if (!contacts.containsKey(number)) {
-					continue;
-				}
-				dataBaseAdapter.insert(DataBaseAdapter.CALL_LOG, new String[] { contacts.get(number),
-						number, cur.getString(cur.getColumnIndex("type")), String.valueOf(date) });
-				mContext.getContentResolver().delete(CallLog.Calls.CONTENT_URI, "_id=?",
-						new String[] { cur.getString(cur.getColumnIndex("_id")) });
-				moved = true;
-			}
-		} finally {
-			cur.close();
-		}
-		if (moved) {
-			SMSObserver.notify(mContext, NOTIFY_CALL, "1".equals(SharedPref.getCustomPrivateIcon_call(mContext))
-					? R.drawable.implicit_private_icon : R.drawable.notify_private_call);
-		}
+	protected void keep(DataBaseAdapter dataBaseAdapter, Cursor cur, String number, String name) {
+		dataBaseAdapter.insert(DataBaseAdapter.CALL_LOG, new String[] { name, number,
+				column(cur, "type"), column(cur, "date") });
+	}
+
+	@Override
+	protected int notificationId() {
+		return 2;
+	}
+
+	@Override
+	protected int notificationIcon() {
+		return "1".equals(SharedPref.getCustomPrivateIcon_call(mContext)) ? R.drawable.implicit_private_icon
+				: R.drawable.notify_private_call;
 	}
 }
