@@ -8,6 +8,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
 import java.util.List;
@@ -21,9 +22,10 @@ public class PhoneStoreProvider extends ContentProvider {
 	public static final String[] AUTHORITIES = { "sms", "mms-sms", "call_log", "com.android.contacts", "media" };
 	private static final Uri CALLS_URI = Uri.parse("content://call_log/calls");
 
-	/** Each thread of the SMS store, as content://mms-sms/conversations shows it. */
+	/** Each thread of the SMS store, as content://mms-sms/conversations shows it: its snippet is its newest body. */
 	private static final String CONVERSATIONS = "(SELECT thread_id AS _id, max(date) AS date,"
-			+ " count(*) AS message_count, thread_id AS recipient_ids, body AS snippet,"
+			+ " count(*) AS message_count, thread_id AS recipient_ids, (SELECT body FROM sms AS newest"
+			+ " WHERE newest.thread_id = sms.thread_id ORDER BY date DESC, _id DESC LIMIT 1) AS snippet,"
 			+ " 0 AS snippet_cs, min(read) AS read, 0 AS error, 0 AS has_attachment"
 			+ " FROM sms GROUP BY thread_id)";
 
@@ -136,13 +138,14 @@ public class PhoneStoreProvider extends ContentProvider {
 		return inserted;
 	}
 
-	/** The canonical_addresses _id of an address, added when new. */
+	/** The canonical_addresses _id of the address that stands for the same number, added when new. */
 	private long threadId(String address) {
-		Cursor cursor = db.rawQuery("SELECT _id FROM canonical_addresses WHERE address = ?",
-				new String[] { String.valueOf(address) });
+		Cursor cursor = db.rawQuery("SELECT _id, address FROM canonical_addresses", null);
 		try {
-			if (cursor.moveToFirst()) {
-				return cursor.getLong(0);
+			while (cursor.moveToNext()) {
+				if (PhoneNumberUtils.compare(cursor.getString(1), address)) {
+					return cursor.getLong(0);
+				}
 			}
 		} finally {
 			cursor.close();
