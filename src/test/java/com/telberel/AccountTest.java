@@ -126,6 +126,17 @@ public class AccountTest {
 		assertEquals("添加帐号|Bank|(1)个帐号|", AppHost.texts(list));
 		ImageView logo = (ImageView) list.getChildAt(1).findViewById(R.id.ivLogo);
 		assertEquals(R.drawable.ic_default, shadowOf(logo.getDrawable()).getCreatedFromResId());
+
+		// Cancelled, the dialog leaves no placeholder chosen: the account goes to the first classify.
+		editor = editor(accounts());
+		classify = (Spinner) editor.findViewById(R.id.spClassify);
+		classify.setSelection(classify.getCount() - 1);
+		AppHost.idle();
+		AppHost.press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
+		((EditText) editor.findViewById(R.id.etAccount)).setText("qq1");
+		editor.findViewById(R.id.titleRightBtn).performClick();
+		assertEquals(0, db.queryAccount(home.getString(R.string.input_by_myself)).size());
+		assertEquals("0|qq1", db.queryAccount("QQ").get(0).getIconIndex() + "|" + db.queryAccount("QQ").get(0).getAccount());
 	}
 
 	@Test

@@ -190,9 +190,16 @@ public class AccountEditActivity extends Activity implements View.OnClickListene
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
+						dialog.cancel();
 					}
 				});
+		// Cancelled, the spinner leaves the trailing entry for the classify it showed at start.
+		ab.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				spClassify.setSelection(accountBean == null ? 0 : accountBean.getIconIndex());
+			}
+		});
 		ab.show();
 	}
 	
