@@ -163,6 +163,18 @@ public class ContactTest {
 		assertEquals(1, stored().size());
 		assertEquals("13900000009", stored().get(0).getNumber());
 		assertEquals("Lily", stored().get(0).getName());
+
+		// A number that another contact holds is refused, and that contact stays.
+		db.insert(DataBaseAdapter.PRIVATE_CONTACT, new String[] { "Wang", "13700000007", "0" });
+		home = contacts();
+		shadowOf(list(home)).performItemClick(1);
+		choose(2);
+		editor = AppHost.next(home).get();
+		((EditText) editor.findViewById(R.id.etNumber)).setText("13700000007");
+		editor.findViewById(R.id.titleRightBtn).performClick();
+		assertEquals(home.getString(R.string.numberExistError), ShadowToast.getTextOfLatestToast());
+		assertEquals("Lily|13900000009|Wang|13700000007", stored().get(0).getName() + "|" + stored().get(0).getNumber()
+				+ "|" + stored().get(1).getName() + "|" + stored().get(1).getNumber());
 	}
 
 	@Test
@@ -178,6 +190,10 @@ public class ContactTest {
 		sms.put("body", "hello");
 		sms.put("type", 1);
 		home.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+		sms.put("address", "+8610086");
+		sms.put("date", 500L);
+		sms.put("body", "service");
+		home.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
 		ContentValues call = new ContentValues();
 		call.put("number", "13700001111");
 		call.put("date", 1000L);
@@ -186,7 +202,7 @@ public class ContactTest {
 		home.getContentResolver().insert(Uri.parse("content://call_log/calls"), call);
 
 		String[] expected = { "Wang|13911112222|", "Wang|hello|", "13700001111|[" };
-		String[] ending = { "", "", "] 未接 时长1:2:5|" };
+		String[] ending = { "", "|+8610086|service|", "] 未接 时长1:2:5|" };
 		for (int source = 0; source < 3; source++) {
 			shadowOf(list(home)).performItemClick(0);
 			choose(source);

@@ -195,7 +195,7 @@ public class ContactLoadActivity extends Activity implements
 		// Old API: rows come from Contacts.People and use its "name" and "number" columns.
 		if (version <= 4) {
 			cursor = getContentResolver().query(Contacts.People.CONTENT_URI, null, null,
-					null, "name name COLLATE LOCALIZED");
+					null, "name COLLATE LOCALIZED");
 			while (cursor.moveToNext()) {
 				String name = cursor.getString(cursor
 						.getColumnIndex("name"));
@@ -294,8 +294,8 @@ public class ContactLoadActivity extends Activity implements
 			if (draftCursor.moveToFirst()) {
 				number = draftCursor.getString(0);
 				// A number starting with +86 is cut to its last 11 characters. "+86" followed by
-				// 11 digits gives those 11 digits.
-				if (number.startsWith("+86")) {
+				// 11 digits gives those 11 digits; a shorter one stays as it is.
+				if (number.startsWith("+86") && number.length() >= 14) {
 					number = number.substring(number.length() - 11);
 				}
 			}
