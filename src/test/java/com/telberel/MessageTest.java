@@ -1,6 +1,7 @@
 package com.telberel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import com.telberel.activity.MessageActivity;
@@ -28,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,6 +85,18 @@ public class MessageTest {
 		ListView lv = (ListView) activity.findViewById(R.id.lvMessage);
 		AppHost.texts(lv);
 		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(position), position, position);
+	}
+
+	/** Holds a finger on a row until the long press fires, then lifts it, as the user does. */
+	private static void holdAndLift(ListView lv, int position) {
+		View row = lv.getChildAt(position);
+		float x = row.getWidth() / 2f;
+		float y = row.getTop() + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2L));
+		lv.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		AppHost.idle();
 	}
 
 	private static void choose(int item) {
@@ -134,6 +152,11 @@ public class MessageTest {
 	public void threadLongPressOffersViewReplyDialDeleteRestore() throws Exception {
 		receive("13800000001", DAY1, 1, "hi");
 		MessageActivity home = messages();
+		ListView lv = (ListView) home.findViewById(R.id.lvMessage);
+		AppHost.texts(lv);
+		holdAndLift(lv, 0);
+		assertEquals("Li", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertNull(shadowOf(home).getNextStartedActivity());
 		String[] expected = { null, "android.intent.action.SENDTO smsto:13800000001",
 				"android.intent.action.DIAL tel:13800000001" };
 		for (int item = 0; item < 3; item++) {

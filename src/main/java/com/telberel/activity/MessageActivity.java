@@ -210,7 +210,7 @@ public class MessageActivity extends Activity implements
 	            }  
 	          getContentResolver().bulkInsert(Uri.parse("content://sms/"),contentValues);  
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 				flag = false;
 			}
 			// Private rows are deleted only if bulkInsert did not throw, so a failed copy leaves
@@ -283,8 +283,8 @@ public class MessageActivity extends Activity implements
 			}
 		});
 		ab.show();
-		// The long press is reported as not consumed.
-		return false;
+		// The long press is consumed, so no item click follows on release.
+		return true;
 	}
 
 }
