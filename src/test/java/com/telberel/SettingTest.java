@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 	private SettingActivity settings;
@@ -104,6 +106,21 @@ public class SettingTest {
 		AppHost.press(dialog, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("0", SharedPref.getCustomPrivateIcon(settings));
 		assertEquals("1", SharedPref.getCustomPrivateIcon_call(settings));
+	}
+
+	@Test
+	public void callIconAloneKeepsTheStoredSmsIcon() throws Exception {
+		// As in a new process: neither icon dialog opened yet.
+		for (String name : new String[] { "icon_choose_sms", "icon_choose_call" }) {
+			Field field = SettingActivity.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		SharedPref.setCustomPrivateIcon(settings, "1");
+		click("user_custom_private_pic_call");
+		AppHost.press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		assertEquals("1", SharedPref.getCustomPrivateIcon(settings));
+		assertEquals("0", SharedPref.getCustomPrivateIcon_call(settings));
 	}
 
 	@Test

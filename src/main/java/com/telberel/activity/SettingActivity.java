@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 
 /**
  * One DialogInterface.OnClickListener serves both icon dialogs. Its onClick writes the SMS and
- * call icon choices together, whichever dialog was confirmed.
+ * call icon choices together, whichever dialog was confirmed; a choice never made is not written.
  */
 public class SettingActivity extends PreferenceActivity implements
 		SharedPreferences.OnSharedPreferenceChangeListener, 
@@ -284,7 +284,7 @@ public class SettingActivity extends PreferenceActivity implements
 
 											passwordDialog.dismiss();
 										} catch (Exception e) {
-											Log.e(TAG, e.getMessage());
+											Log.e(TAG, String.valueOf(e.getMessage()));
 										}
 									}
 
@@ -365,8 +365,12 @@ public class SettingActivity extends PreferenceActivity implements
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		SharedPref.setCustomPrivateIcon(SettingActivity.this, icon_choose_sms);
-		SharedPref.setCustomPrivateIcon_call(SettingActivity.this, icon_choose_call);
+		if (icon_choose_sms != null) {
+			SharedPref.setCustomPrivateIcon(SettingActivity.this, icon_choose_sms);
+		}
+		if (icon_choose_call != null) {
+			SharedPref.setCustomPrivateIcon_call(SettingActivity.this, icon_choose_call);
+		}
 	}
 
 }
