@@ -29,7 +29,7 @@ public class MainActivity extends TabActivity {
 	public static final String TAB_FILE = "tab_file";
 	public static final String TAB_ACCOUNT = "tab_account";
     private final static String TAG = "MainActivity";
-    private static RadioGroup mainbtGroup;
+    private RadioGroup mainbtGroup;
 	private TabHost mTabHost;
 
 	@Override

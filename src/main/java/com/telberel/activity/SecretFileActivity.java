@@ -63,7 +63,7 @@ public class SecretFileActivity extends TabActivity implements View.OnClickListe
 	public static final String TAB_VEDIO = "tab_vedio";
 	
 	private static String SECRETFILEPATH=null;
-	private static RadioGroup mainbtGroup;
+	private RadioGroup mainbtGroup;
 	public static DataBaseAdapter dataBaseAdapter;
 	public static SQLiteDatabase database;
 	@Override
@@ -246,6 +246,9 @@ public class SecretFileActivity extends TabActivity implements View.OnClickListe
 								original_path = uri.toString();
 								imageFile = new File(original_path);
 							}
+							if(cur!=null){
+								cur.close();
+							}
 							if(last_update==null || "".equals(last_update)){
 								last_update=String.valueOf(imageFile.lastModified());
 							}
@@ -280,6 +283,9 @@ public class SecretFileActivity extends TabActivity implements View.OnClickListe
 								original_path = uri.toString();
 								imageFile = new File(original_path);
 							}
+							if(cur!=null){
+								cur.close();
+							}
 							if(last_update==null || "".equals(last_update)){
 								last_update=String.valueOf(imageFile.lastModified());
 							}
@@ -312,6 +318,9 @@ public class SecretFileActivity extends TabActivity implements View.OnClickListe
 							}else{
 								original_path = uri.toString();
 								imageFile = new File(original_path);
+							}
+							if(cur!=null){
+								cur.close();
 							}
 							if(last_update==null || "".equals(last_update)){
 								last_update=String.valueOf(imageFile.lastModified());
@@ -346,6 +355,9 @@ public class SecretFileActivity extends TabActivity implements View.OnClickListe
 							}else{
 								original_path = uri.toString();
 								imageFile = new File(original_path);
+							}
+							if(cur!=null){
+								cur.close();
 							}
 							if(last_update==null || "".equals(last_update)){
 								last_update=String.valueOf(imageFile.lastModified());

@@ -20,7 +20,7 @@ public class WrongMainActivity extends TabActivity{
 	public static final String TAB_PHONE = "tab_phone";
 	public static final String TAB_FILE = "tab_file";
 	public static final String TAB_ACCOUNT = "tab_account";
-	private static RadioGroup mainbtGroup;
+	private RadioGroup mainbtGroup;
 	private static final String TAG = "MainActivity";
 
 	private TabHost mTabHost;

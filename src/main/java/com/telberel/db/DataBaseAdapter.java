@@ -299,8 +299,8 @@ public class DataBaseAdapter {
     }
 
     public SQLiteDatabase open() throws SQLException {
-        dataBaseHelper = new DataBaseHelper(mContext);
         if (dataBase == null || !dataBase.isOpen()) {
+            dataBaseHelper = new DataBaseHelper(mContext);
             dataBase = dataBaseHelper.getWritableDatabase();
         }
         return dataBase;
@@ -530,10 +530,14 @@ public class DataBaseAdapter {
     
     public int getLastId(String table){
         Cursor c = dataBase.rawQuery("select last_insert_rowid() id from "+table, null);
-        if(c.moveToFirst()){
-            return c.getInt(0);
-        }else{
-            return -1;
+        try{
+            if(c.moveToFirst()){
+                return c.getInt(0);
+            }else{
+                return -1;
+            }
+        }finally{
+            c.close();
         }
     }
     
