@@ -136,7 +136,8 @@ public class AccountTest {
 		((EditText) editor.findViewById(R.id.etAccount)).setText("qq1");
 		editor.findViewById(R.id.titleRightBtn).performClick();
 		assertEquals(0, db.queryAccount(home.getString(R.string.input_by_myself)).size());
-		assertEquals("0|qq1", db.queryAccount("QQ").get(0).getIconIndex() + "|" + db.queryAccount("QQ").get(0).getAccount());
+		AccountBean qq = db.queryAccount("QQ").get(0);
+		assertEquals("0|qq1", qq.getIconIndex() + "|" + qq.getAccount());
 	}
 
 	@Test

@@ -88,7 +88,9 @@ public class MessageTest {
 	}
 
 	/** Holds a finger on a row until the long press fires, then lifts it, as the user does. */
-	private static void holdAndLift(ListView lv, int position) {
+	private static void holdAndLift(Activity activity, int position) {
+		ListView lv = (ListView) activity.findViewById(R.id.lvMessage);
+		AppHost.texts(lv);
 		View row = lv.getChildAt(position);
 		float x = row.getWidth() / 2f;
 		float y = row.getTop() + row.getHeight() / 2f;
@@ -152,9 +154,7 @@ public class MessageTest {
 	public void threadLongPressOffersViewReplyDialDeleteRestore() throws Exception {
 		receive("13800000001", DAY1, 1, "hi");
 		MessageActivity home = messages();
-		ListView lv = (ListView) home.findViewById(R.id.lvMessage);
-		AppHost.texts(lv);
-		holdAndLift(lv, 0);
+		holdAndLift(home, 0);
 		assertEquals("Li", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		assertNull(shadowOf(home).getNextStartedActivity());
 		String[] expected = { null, "android.intent.action.SENDTO smsto:13800000001",
