@@ -310,11 +310,11 @@ public class DataBaseAdapter {
         dataBaseHelper.close();
     }
 
-    public void s() {
+    public void beginTransaction() {
         dataBase.beginTransaction();
     }
 
-    public void e() {
+    public void commitTransaction() {
         dataBase.setTransactionSuccessful();
         dataBase.endTransaction();
     }
