@@ -30,7 +30,7 @@ import java.lang.reflect.Field;
  */
 public class SettingActivity extends PreferenceActivity implements
 		SharedPreferences.OnSharedPreferenceChangeListener, 
-			android.widget.RadioGroup.OnCheckedChangeListener, 
+			RadioGroup.OnCheckedChangeListener, 
 				Preference.OnPreferenceClickListener ,DialogInterface.OnClickListener{
 	public static final String TAG = "SettingActivity";
 	private ListPreference iPrefAutoSmsContent;
@@ -68,21 +68,21 @@ public class SettingActivity extends PreferenceActivity implements
 				"com.telberel_preferences");
 		addPreferencesFromResource(R.xml.setting);
 		iPrefAutoSmsContent = getListPrefAndRegListener("private_auto_sms_content");
-		iPrefPasswd = (Preference) getPreferenceScreen().findPreference(
+		iPrefPasswd = getPreferenceScreen().findPreference(
 				"private_pwd");
 		if (iPrefPasswd != null) {
 			iPrefPasswd.getSharedPreferences()
 					.registerOnSharedPreferenceChangeListener(this);
 			iPrefPasswd.setOnPreferenceClickListener(this);
 		}
-		iprivate_notify_sms = (Preference) getPreferenceScreen()
+		iprivate_notify_sms = getPreferenceScreen()
 				.findPreference("user_custom_private_pic");
 		if (iprivate_notify_sms != null) {
 			iprivate_notify_sms.getSharedPreferences()
 					.registerOnSharedPreferenceChangeListener(this);
 			iprivate_notify_sms.setOnPreferenceClickListener(this);
 		}
-		iprivate_notify_call = (Preference) getPreferenceScreen()
+		iprivate_notify_call = getPreferenceScreen()
 				.findPreference("user_custom_private_pic_call");
 		if (iprivate_notify_call != null) {
 			iprivate_notify_call.getSharedPreferences()
@@ -90,23 +90,23 @@ public class SettingActivity extends PreferenceActivity implements
 			iprivate_notify_call.setOnPreferenceClickListener(this);
 		}
 
-		iprivate_about = (Preference) getPreferenceScreen()
+		iprivate_about = getPreferenceScreen()
 				.findPreference("private_about");
 		if (iprivate_about != null) {
 			iprivate_about.setOnPreferenceClickListener(this);
 		}
 		
 		//意见反馈
-		feedback = (Preference) getPreferenceScreen().findPreference("feedback");
+		feedback = getPreferenceScreen().findPreference("feedback");
 		feedback.setOnPreferenceClickListener(this);
 		
-		iprivate_share_friend = (Preference) getPreferenceScreen()
+		iprivate_share_friend = getPreferenceScreen()
 				.findPreference("private_share_friend");
 		if (iprivate_share_friend != null) {
 			iprivate_share_friend.setOnPreferenceClickListener(this);
 		}
 		
-		set_wrong_pwd = (Preference) getPreferenceScreen()
+		set_wrong_pwd = getPreferenceScreen()
 				.findPreference("set_wrong_pwd");
 		if (set_wrong_pwd != null) {
 			// Returning false rejects the change, so the stored value stays as it was.
@@ -133,26 +133,24 @@ public class SettingActivity extends PreferenceActivity implements
 	}
 
 	private ListPreference getListPrefAndRegListener(String preferenceName) {
-		ListPreference localListPreference = (ListPreference) getPreferenceScreen()
+		return (ListPreference) getPreferenceScreen()
 				.findPreference(preferenceName);
-		return localListPreference;
 	}
 
 	/**
-	 * The stored string is parsed as an index into the string array paramInt. For example, "2"
+	 * The stored string is parsed as an index into the string array entriesId. For example, "2"
 	 * shows the third entry as the summary. If the key is absent, "0" is used. A non-numeric value
 	 * throws NumberFormatException, and an index past the array end throws
 	 * ArrayIndexOutOfBoundsException.
 	 */
-	private void setListPrefSummary(ListPreference paramListPreference,
-			String paramString, int paramInt) {
+	private void setListPrefSummary(ListPreference listPreference,
+			String key, int entriesId) {
 		// With no value yet, the first entry is selected.
-		if (paramListPreference.getValue() == null)
-			paramListPreference.setValueIndex(0);
-		int i = Integer.parseInt(paramListPreference.getSharedPreferences()
-				.getString(paramString, "0"));
-		String str = getResources().getStringArray(paramInt)[i];
-		paramListPreference.setSummary(str);
+		if (listPreference.getValue() == null)
+			listPreference.setValueIndex(0);
+		int i = Integer.parseInt(listPreference.getSharedPreferences()
+				.getString(key, "0"));
+		listPreference.setSummary(getResources().getStringArray(entriesId)[i]);
 	}
 
 	private void showChooseIcondDialog_call(){
@@ -161,7 +159,7 @@ public class SettingActivity extends PreferenceActivity implements
 		
 		RadioGroup iconRadioGroup 		= (RadioGroup) view.findViewById(R.id.rdg_picc);
 		RadioButton privateIconPicc 	= (RadioButton) view.findViewById(R.id.private_icon_picc);
-		RadioButton indget_2		  	= (RadioButton) view.findViewById(R.id.private_icon_picc_2);
+		RadioButton privateIconPicc2	= (RadioButton) view.findViewById(R.id.private_icon_picc_2);
 		
 		// The listener is attached before the stored choice is checked, so the preset also fills
 		// icon_choose_call. Pressing OK without touching the radios then keeps the stored icon.
@@ -172,15 +170,14 @@ public class SettingActivity extends PreferenceActivity implements
 		// empty id leaves both buttons unchecked.
 		if(iconId!=null && iconId.length()>0){
 			if(iconId.equals("1")){
-				indget_2.setChecked(true);
+				privateIconPicc2.setChecked(true);
 			}else{
 				privateIconPicc.setChecked(true);
 			}
 		}
 		
-		final android.app.AlertDialog.Builder localBuilder = new android.app.AlertDialog.Builder(
-				SettingActivity.this).setTitle(getString(R.string.phone_notify_icon)).setView(view);
-		localBuilder.setPositiveButton(getString(R.string.ok), this).create().show();
+		new AlertDialog.Builder(SettingActivity.this).setTitle(getString(R.string.phone_notify_icon))
+				.setView(view).setPositiveButton(getString(R.string.ok), this).create().show();
 	}
 	
 	private void showChooseIcondDialog_sms(){
@@ -188,8 +185,8 @@ public class SettingActivity extends PreferenceActivity implements
 		View view = factory.inflate(R.layout.private_icon_choose_sms, null);
 		
 		RadioGroup iconRadioGroup 		= (RadioGroup) view.findViewById(R.id.rdg_picm);
-		RadioButton privateIconPicc 	= (RadioButton) view.findViewById(R.id.private_icon_picm);
-		RadioButton indget_2		  	= (RadioButton) view.findViewById(R.id.private_icon_picm_2);
+		RadioButton privateIconPicm 	= (RadioButton) view.findViewById(R.id.private_icon_picm);
+		RadioButton privateIconPicm2	= (RadioButton) view.findViewById(R.id.private_icon_picm_2);
 		
 		// The listener is attached before pre-checking, so icon_choose_sms takes the stored
 		// choice.
@@ -198,15 +195,14 @@ public class SettingActivity extends PreferenceActivity implements
 		String iconId = SharedPref.getCustomPrivateIcon(SettingActivity.this);
 		if(iconId!=null && iconId.length()>0){
 			if(iconId.equals("1")){
-				indget_2.setChecked(true);
+				privateIconPicm2.setChecked(true);
 			}else{
-				privateIconPicc.setChecked(true);
+				privateIconPicm.setChecked(true);
 			}
 		}
 		
-		final android.app.AlertDialog.Builder localBuilder = new android.app.AlertDialog.Builder(
-				SettingActivity.this).setTitle(getString(R.string.message_notify_icon)).setView(view);
-		localBuilder.setPositiveButton(getString(R.string.ok), this).create().show();
+		new AlertDialog.Builder(SettingActivity.this).setTitle(getString(R.string.message_notify_icon))
+				.setView(view).setPositiveButton(getString(R.string.ok), this).create().show();
 	}
 	
 	private void showPasswdDialog() {
@@ -304,18 +300,16 @@ public class SettingActivity extends PreferenceActivity implements
 	}
 
 	private void showAbout() {
-		android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(
-				SettingActivity.this)
+		new AlertDialog.Builder(SettingActivity.this)
 				.setTitle(getString(R.string.about))
 				.setMessage(getString(R.string.about_content))
-				.setNegativeButton(getString(R.string.close), null).create();
-		dialog.show();
+				.setNegativeButton(getString(R.string.close), null).create().show();
 	}
 
 	
 	
 	@Override
-	public void onSharedPreferenceChanged(SharedPreferences paramSharedPreferences,String paramString) {
+	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,String key) {
 	}
 
 	@Override
@@ -340,21 +334,21 @@ public class SettingActivity extends PreferenceActivity implements
 	}
 
 	@Override
-	public boolean onPreferenceClick(Preference localPreference) {
+	public boolean onPreferenceClick(Preference preference) {
 		// Dispatch is by preference key. Returning false lets the default click handling go on.
-		if ("private_pwd".equals(localPreference.getKey())) {
+		if ("private_pwd".equals(preference.getKey())) {
 			showPasswdDialog();
 		}
-		else if ("user_custom_private_pic".equals(localPreference.getKey())) {
+		else if ("user_custom_private_pic".equals(preference.getKey())) {
 			showChooseIcondDialog_sms();
-		}else if ("user_custom_private_pic_call".equals(localPreference.getKey())) {
+		}else if ("user_custom_private_pic_call".equals(preference.getKey())) {
 			showChooseIcondDialog_call();
-		} else if ("private_about".equals(localPreference.getKey())) {
+		} else if ("private_about".equals(preference.getKey())) {
 			showAbout();
-		}else if("private_share_friend".equals(localPreference.getKey())){
+		}else if("private_share_friend".equals(preference.getKey())){
 			// "smsto:" with no recipient opens an SMS composer with only the share text filled in.
 			Uri smsToUri = Uri.parse("smsto:");
-			Intent mIntent = new Intent(android.content.Intent.ACTION_SENDTO,smsToUri);
+			Intent mIntent = new Intent(Intent.ACTION_SENDTO,smsToUri);
 			mIntent.putExtra("sms_body", SharedPref.getShareContent(this));
 			startActivity(mIntent);
 		}else if("feedback".equals(feedback.getKey())){
