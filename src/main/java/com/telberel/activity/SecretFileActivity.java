@@ -72,7 +72,7 @@ public class SecretFileActivity extends TabActivity implements View.OnClickListe
 		this.setContentView(R.layout.file_home);
 		if(dataBaseAdapter==null){
 			dataBaseAdapter=new DataBaseAdapter(this);
-		};
+		}
 		database=dataBaseAdapter.open();
 		mWidth=this.getWindowManager().getDefaultDisplay().getWidth();
 		findView();
@@ -86,7 +86,7 @@ public class SecretFileActivity extends TabActivity implements View.OnClickListe
 	 */
 	private void createSecretFolder() {
 		if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){  //判断是否插入SD卡
-			SECRETFILEPATH=new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()).append("/.telberel/files/").toString();
+			SECRETFILEPATH=Environment.getExternalStorageDirectory().getPath()+"/.telberel/files/";
 			
 		}else{
 			Toast.makeText(this, R.string.sdcard_out, Toast.LENGTH_LONG).show();
@@ -141,10 +141,10 @@ public class SecretFileActivity extends TabActivity implements View.OnClickListe
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		imageAdapter = new ImageAdapter(this,dataBaseAdapter.querySecretFile("1"));
+		imageAdapter = new ImageAdapter(this,dataBaseAdapter.querySecretFile(SecretFileBean.IMAGE));
 		imagesGridView.setAdapter(imageAdapter);
 		
-		vedioAdapter=new VedioAdapter(this, dataBaseAdapter.querySecretFile("2"));
+		vedioAdapter=new VedioAdapter(this, dataBaseAdapter.querySecretFile(SecretFileBean.VIDEO));
 		vediosGridView.setAdapter(vedioAdapter);
 	}
 	
@@ -259,9 +259,9 @@ public class SecretFileActivity extends TabActivity implements View.OnClickListe
 							//添加至隐藏数据库
 							values=new ContentValues();
 							values.put("original_path", original_path);
-							values.put("secret_path", new StringBuilder().append(SECRETFILEPATH).append(imageFile.getName()).toString());
+							values.put("secret_path", SECRETFILEPATH+imageFile.getName());
 							values.put("file_name", imageFile.getName());
-							values.put("file_type","1");
+							values.put("file_type",SecretFileBean.IMAGE);
 							values.put("last_update", last_update);
 							rowId=database.insert("SECRET_FILE", "_id", values);
 							imageAdapter.addPhoto(dataBaseAdapter.querySecretFileById(rowId));
@@ -295,9 +295,9 @@ public class SecretFileActivity extends TabActivity implements View.OnClickListe
 							this.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, DATA + "=?", new String[] {original_path});
 							values=new ContentValues();
 							values.put("original_path", original_path);
-							values.put("secret_path", new StringBuilder().append(SECRETFILEPATH).append(imageFile.getName()).toString());
+							values.put("secret_path", SECRETFILEPATH+imageFile.getName());
 							values.put("file_name", imageFile.getName());
-							values.put("file_type","1");
+							values.put("file_type",SecretFileBean.IMAGE);
 							values.put("last_update", last_update);
 							rowId=database.insert("SECRET_FILE", "_id", values);
 							imageAdapter.addPhoto(dataBaseAdapter.querySecretFileById(rowId));
@@ -332,9 +332,9 @@ public class SecretFileActivity extends TabActivity implements View.OnClickListe
 							//添加至隐藏数据库
 							values=new ContentValues();
 							values.put("original_path", original_path);
-							values.put("secret_path", new StringBuilder().append(SECRETFILEPATH).append(imageFile.getName()).toString());
+							values.put("secret_path", SECRETFILEPATH+imageFile.getName());
 							values.put("file_name", imageFile.getName());
-							values.put("file_type","2");
+							values.put("file_type",SecretFileBean.VIDEO);
 							values.put("last_update", last_update);
 							rowId=database.insert("SECRET_FILE", "_id", values);
 							vedioAdapter.addVedio(dataBaseAdapter.querySecretFileById(rowId));
@@ -368,9 +368,9 @@ public class SecretFileActivity extends TabActivity implements View.OnClickListe
 							this.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, DATA + "=?", new String[] {original_path});
 							values=new ContentValues();
 							values.put("original_path", original_path);
-							values.put("secret_path", new StringBuilder().append(SECRETFILEPATH).append(imageFile.getName()).toString());
+							values.put("secret_path", SECRETFILEPATH+imageFile.getName());
 							values.put("file_name", imageFile.getName());
-							values.put("file_type","2");
+							values.put("file_type",SecretFileBean.VIDEO);
 							values.put("last_update", last_update);
 							rowId=database.insert("SECRET_FILE", "_id", values);
 							vedioAdapter.addVedio(dataBaseAdapter.querySecretFileById(rowId));
@@ -406,7 +406,7 @@ public class SecretFileActivity extends TabActivity implements View.OnClickListe
 	int contextMenuID;
 	
 	@Override
-	public void onCreateContextMenu(ContextMenu menu, View view, android.view.ContextMenu.ContextMenuInfo menuInfo) {
+	public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
 		menu.setHeaderTitle(getString(R.string.opreateType));
 		menu.add(0, MENU_RECOVER, 0, getString(R.string.recover));
 		menu.add(0, MENU_DELETE,0, getString(R.string.delete));
@@ -463,7 +463,7 @@ public class SecretFileActivity extends TabActivity implements View.OnClickListe
 					e.printStackTrace();
 				}
 				break;
-				};
+				}
 				return true;
 			}
 	
