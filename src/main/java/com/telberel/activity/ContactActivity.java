@@ -299,7 +299,7 @@ public class ContactActivity extends Activity implements AdapterView.OnItemClick
 
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// remember the position once scrolling has stopped
-			if (scrollState == 0) {
+			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				OldListY = view.getFirstVisiblePosition();
 			}
 		}

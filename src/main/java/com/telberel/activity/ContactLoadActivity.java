@@ -193,7 +193,7 @@ public class ContactLoadActivity extends Activity implements
 		
 		Cursor cursor = null;
 		// Old API: rows come from Contacts.People and use its "name" and "number" columns.
-		if (version <= 4) {
+		if (version <= Build.VERSION_CODES.DONUT) {
 			cursor = getContentResolver().query(Contacts.People.CONTENT_URI, null, null,
 					null, "name COLLATE LOCALIZED");
 			while (cursor.moveToNext()) {
@@ -246,15 +246,15 @@ public class ContactLoadActivity extends Activity implements
 			infor.append("[" + time + "]");
 
 			switch (cursor.getInt(cursor.getColumnIndex("type"))) {
-			case 1:
+			case Calls.INCOMING_TYPE:
 				infor.append(" " + getString(R.string.income) + " ");
 				break;
 
-			case 2:
+			case Calls.OUTGOING_TYPE:
 				infor.append(" " + getString(R.string.outcome) + " ");
 				break;
 
-			case 3:
+			case Calls.MISSED_TYPE:
 				infor.append(" " + getString(R.string.unPickUp) + " ");
 				break;
 			}
@@ -285,21 +285,21 @@ public class ContactLoadActivity extends Activity implements
 
 			// Looks up the address stored for this thread's recipient id. If no row matches,
 			// number stays null and the thread is skipped.
-			Cursor draftCursor = getContentResolver()
+			Cursor addressCursor = getContentResolver()
 					.query(Uri
 							.parse("content://sms"),
 							new String[] { "canonical_addresses.address from canonical_addresses where canonical_addresses._id ='" + recipIDs + "' --" },
 							null, null, null);
 
-			if (draftCursor.moveToFirst()) {
-				number = draftCursor.getString(0);
+			if (addressCursor.moveToFirst()) {
+				number = addressCursor.getString(0);
 				// A number starting with +86 is cut to its last 11 characters. "+86" followed by
 				// 11 digits gives those 11 digits; a shorter one stays as it is.
 				if (number.startsWith("+86") && number.length() >= 14) {
 					number = number.substring(number.length() - 11);
 				}
 			}
-			draftCursor.close();
+			addressCursor.close();
 			
 			if (!Util.isBlank(number)) {
 				contactList.add(new ContactBean(
@@ -314,7 +314,7 @@ public class ContactLoadActivity extends Activity implements
 	 */
 	public String getContactDisplayName(String phoneNumber) {
 		Uri uri ;
-		if (version <= 4) {
+		if (version <= Build.VERSION_CODES.DONUT) {
 			uri = Uri.withAppendedPath(Contacts.Phones.CONTENT_FILTER_URL,
 					Uri.encode(phoneNumber));
 		} else {
@@ -430,7 +430,7 @@ public class ContactLoadActivity extends Activity implements
 			viewHolder.tvContactName.setText(cb.getName());
 			viewHolder.tvContent.setText(cb.getOpreateType());
 			viewHolder.cbContact
-					.setChecked(map.get(position).booleanValue() ? true : false);
+					.setChecked(map.get(position));
 			return convertView;
 		}
 
