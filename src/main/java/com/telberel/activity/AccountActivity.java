@@ -134,7 +134,7 @@ public class AccountActivity extends Activity implements AdapterView.OnItemClick
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			AccountBean cb = (AccountBean) abList.get(position);
+			AccountBean cb = abList.get(position);
 			ViewHolder viewHolder;
 			if(convertView==null){
 				// Rows are inflated only when no recycled view is given, and the holder caches the

@@ -133,7 +133,7 @@ public class AccountEditActivity extends Activity implements View.OnClickListene
 			String classify = (String) spClassify.getItemAtPosition(iconIndex);
 			String account = etAccount.getText().toString().trim();
 			String password = etPassword.getText().toString().trim();
-			String remark = etRemark.getText().toString().trim();;
+			String remark = etRemark.getText().toString().trim();
 			// Only the account is required; password and remark may be saved empty.
 			if (Util.isBlank(account)) {
 				Toast toast = Toast.makeText(this,R.string.input_account, Toast.LENGTH_LONG);

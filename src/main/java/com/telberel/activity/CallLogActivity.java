@@ -94,17 +94,17 @@ public class CallLogActivity extends Activity implements AdapterView.OnItemClick
 		AlertDialog.Builder ab = new AlertDialog.Builder(this);
 		ab.setTitle(cb.getName());
 		// The order of these labels must match the which values 0, 1 and 2 handled below.
-		ab.setItems(new String[] { getString(R.string.call), getString(R.string.sendMessage),getString(R.string.delete) }, new android.content.DialogInterface.OnClickListener() {
+		ab.setItems(new String[] { getString(R.string.call), getString(R.string.sendMessage),getString(R.string.delete) }, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				switch (which) {
 				case 0:
-					Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + dealNumber));
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + dealNumber));
 					startActivity(intent);
 					break;
 				case 1:
-					Intent i = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + dealNumber));
+					Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + dealNumber));
 					startActivity(i);
 					break;
 				case 2:
@@ -161,7 +161,7 @@ public class CallLogActivity extends Activity implements AdapterView.OnItemClick
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			CalllogBean cb = (CalllogBean) cbList.get(position);
+			CalllogBean cb = cbList.get(position);
 			ViewHolder viewHolder;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.calllog_item, null);
